@@ -133,6 +133,8 @@ private class ClockEngine extends Engine {
     paint.setFilterBitmap(true);
     paint.setDither(true);
     visible = true;
+    // onTouchEvent below is only called once touch events are enabled.
+    setTouchEventsEnabled(true);
     handler.post(drawRunnable);   
   }
 
@@ -200,7 +202,7 @@ private class ClockEngine extends Engine {
 			  //hourHand
 			  int hrPosi = (min/2) + (hour*30);
 			  // Rotations are never restored here, so every later rotate in this frame adds to
-			  // this one.
+			  // this one, and each later hand takes the earlier rotation off.
 			  canvas.rotate(hrPosi,  screenWidth/2, (screenHeight/2)+clockPos);
 			  Bitmap resizedHourHand = AppUtils.scaleBitmap(hourHand, sizeh, sizeh); //dont change this
 			  canvas.drawBitmap(resizedHourHand, screenWidth/2-(resizedHourHand.getWidth()/2),(screenHeight/2-resizedHourHand.getHeight()/2)+clockPos, paint);
@@ -216,7 +218,8 @@ private class ClockEngine extends Engine {
 			  Boolean seckHand = Prefs.getBoolean(context, AppConfig.PREF_SECOND_HAND, true);
 			  if(seckHand){
 				  Boolean smooth = Prefs.getBoolean(getBaseContext(), AppConfig.PREF_SMOOTH_SECOND, false);	  
-				  int sStart = sec*6;
+				  // The minute hand's rotation is still on the canvas, so it is taken off here.
+				  int sStart = sec*6-((min*6)+(sec/10));
 					  if(smooth){
 							// Adds the fraction of the current second, e.g. 500 ms gives 3
 							// degrees, so the hand moves between ticks.

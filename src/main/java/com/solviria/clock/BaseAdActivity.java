@@ -1,0 +1,20 @@
+package com.solviria.clock;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+
+/**
+ * Base of the picker screens, which show a banner and interstitial ads.
+ */
+public class BaseAdActivity extends a.g.a.d {
+
+    public Activity getActivity() {
+        return this;
+    }
+
+    public AdRequest buildAdRequest(Context context) {
+        return new AdRequest();
+    }
+}

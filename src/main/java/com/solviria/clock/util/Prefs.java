@@ -1,0 +1,30 @@
+package com.solviria.clock.util;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+/**
+ * Reads and writes the app's default shared preferences.
+ */
+public class Prefs 
+{
+	public static int getInt(Context context, String key, int defValue)
+	{
+		return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, defValue);
+	}
+	
+	public static boolean getBoolean(Context context, String key, boolean defValue)
+	{
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defValue);
+	}
+	
+	public static void putInt(Context context, String key, int value)
+	{
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(key, value).apply();
+	}
+	
+	public static void putBoolean(Context context, String key, boolean value)
+	{
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).apply();
+	}
+}
