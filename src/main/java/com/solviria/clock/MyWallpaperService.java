@@ -83,9 +83,9 @@ public void onDestroy() {
      if (mediaPlayer != null) {
          if (mediaPlayer.isPlaying()) {
              mediaPlayer.stop();
-             mediaPlayer.release();
              chimeBusy = false;
          }
+         mediaPlayer.release();
      }
  } catch (IllegalStateException ex) {
         
@@ -280,8 +280,9 @@ private class ClockEngine extends Engine {
 			  if(mediaPlayer!=null){
 					if (mediaPlayer.isPlaying()){
 						mediaPlayer.stop();
-						mediaPlayer.release();
 					}
+					// A finished chime is not playing, but its player must be released too.
+					mediaPlayer.release();
 				}
 					
 		 }catch (IllegalStateException ex) {
@@ -377,8 +378,8 @@ private class ClockEngine extends Engine {
           if (mediaPlayer != null) {
               if (mediaPlayer.isPlaying()) {
                   mediaPlayer.stop();
-                  mediaPlayer.release();
-              }           	
+              }
+              mediaPlayer.release();
           }
       } catch (IllegalStateException ex) {
           ex.printStackTrace();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -36,6 +38,7 @@ import java.util.TimeZone;
 public class MyWallpaperServiceTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final TimeZone defaultZone = TimeZone.getDefault();
+    private MyWallpaperService service;
     private WallpaperService.Engine engine;
     private final Set<Long> strikes = new HashSet<>();
 
@@ -61,7 +64,8 @@ public class MyWallpaperServiceTest {
 
     /** Starts the wallpaper and shows its first frame at hour:minute:second. */
     private BitmapSurface startWallpaperAt(int hour, int minute, int second) throws ReflectiveOperationException {
-        engine = Robolectric.setupService(MyWallpaperService.class).onCreateEngine();
+        service = Robolectric.setupService(MyWallpaperService.class);
+        engine = service.onCreateEngine();
         BitmapSurface surface = BitmapSurface.attach(engine);
         setTime(hour, minute, second);
         engine.onVisibilityChanged(true);
@@ -128,6 +132,12 @@ public class MyWallpaperServiceTest {
         setTime(3, 0, 10);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(3, strikes.size());
+
+        // the next hour's chime releases the finished player
+        MediaPlayer finished = ReflectionHelpers.getField(service, "mediaPlayer");
+        setTime(4, 0, 0);
+        shadowOf(getMainLooper()).runOneTask();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(finished).getState());
     }
 
     @Test

@@ -35,6 +35,7 @@ public class BGActivity extends BaseAdActivity {
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
     private ProgressDialog progressDialog;
+    private final Handler handler = new Handler();
     private ImageView nextButton, prevButton, saveButton;
     private int savedPosition = 0;
     /**
@@ -101,7 +102,6 @@ public class BGActivity extends BaseAdActivity {
                     // The dialog stays up for 500 ms and is dismissed before interstitialAd.j()
                     // runs.
                     progressDialog.show();
-                    final Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -292,6 +292,9 @@ public class BGActivity extends BaseAdActivity {
             // bannerAd stays null if setupAds stops before creating it.
             if (bannerAd != null)
                 bannerAd.a();
+            // A pending ad call and its dialog end with the screen.
+            handler.removeCallbacksAndMessages(null);
+            progressDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -36,6 +36,7 @@ public class ClockActivity extends BaseAdActivity {
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
     private ProgressDialog progressDialog;
+    private final Handler handler = new Handler();
     private ImageView nextButton, prevButton, saveButton;
     private int savedPosition = 0;
     private View.OnClickListener buttonClickListener = new View.OnClickListener() {
@@ -98,7 +99,6 @@ public class ClockActivity extends BaseAdActivity {
                     // The dialog stays up for 500 ms and is dismissed before interstitialAd.j()
                     // runs.
                     progressDialog.show();
-                    final Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -255,6 +255,9 @@ public class ClockActivity extends BaseAdActivity {
             // bannerAd stays null if setupAds stops before creating it.
             if (bannerAd != null)
                 bannerAd.a();
+            // A pending ad call and its dialog end with the screen.
+            handler.removeCallbacksAndMessages(null);
+            progressDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }

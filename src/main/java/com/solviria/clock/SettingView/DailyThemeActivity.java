@@ -57,6 +57,8 @@ public class DailyThemeActivity extends BaseAdActivity {
 	
 	private ProgressDialog progressDialog;
 	
+	private final Handler handler = new Handler();
+	
 	private OnClickListener buttonClickListener = new OnClickListener() {
 		
 		@Override
@@ -180,7 +182,6 @@ public class DailyThemeActivity extends BaseAdActivity {
 					progressDialog.show();
 					// The progress dialog is shown at once. After 500 ms it is dismissed, and then
 					// the call on interstitialAd runs.
-					Handler handler = new Handler(); 
 				    handler.postDelayed(new Runnable() { 
 				         public void run() { 
 				        	 progressDialog.dismiss(); 
@@ -410,6 +411,9 @@ public class DailyThemeActivity extends BaseAdActivity {
 			{
 				adView.a();
 			}
+			// A pending ad call and its dialog end with the screen.
+			handler.removeCallbacksAndMessages(null);
+			progressDialog.dismiss();
 		}
 		catch (Exception e)
 		{
