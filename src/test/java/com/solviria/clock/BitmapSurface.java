@@ -9,7 +9,7 @@ import android.view.Surface;
 
 import com.android.internal.view.BaseSurfaceHolder;
 
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test helper: the surface a device gives a wallpaper engine, drawing on a bitmap. Robolectric
@@ -34,14 +34,12 @@ public class BitmapSurface extends Surface {
     }
 
     /** Gives the engine a surface of the service's screen size and sizes it as the host does. */
-    public static BitmapSurface attach(WallpaperService.Engine engine) throws ReflectiveOperationException {
+    public static BitmapSurface attach(WallpaperService.Engine engine) {
         BitmapSurface surface = new BitmapSurface(MyWallpaperService.screenWidth, MyWallpaperService.screenHeight);
         BaseSurfaceHolder holder = (BaseSurfaceHolder) engine.getSurfaceHolder();
         holder.mSurface = surface;
         holder.setSurfaceFrameSize(surface.bitmap.getWidth(), surface.bitmap.getHeight());
-        Field drawingAllowed = WallpaperService.Engine.class.getDeclaredField("mDrawingAllowed");
-        drawingAllowed.setAccessible(true);
-        drawingAllowed.setBoolean(engine, true);
+        ReflectionHelpers.setField(engine, "mDrawingAllowed", true);
         engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, surface.bitmap.getWidth(), surface.bitmap.getHeight());
         return surface;
     }

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
@@ -63,7 +62,7 @@ public class MyWallpaperServiceTest {
     }
 
     /** Starts the wallpaper and shows its first frame at hour:minute:second. */
-    private BitmapSurface startWallpaperAt(int hour, int minute, int second) throws ReflectiveOperationException {
+    private BitmapSurface startWallpaperAt(int hour, int minute, int second) {
         service = Robolectric.setupService(MyWallpaperService.class);
         engine = service.onCreateEngine();
         BitmapSurface surface = BitmapSurface.attach(engine);
@@ -86,7 +85,7 @@ public class MyWallpaperServiceTest {
     }
 
     @Test
-    public void drawsTheDailyThemeWithEachHandAtItsAngleAndSwingsThePendulum() throws Exception {
+    public void drawsTheDailyThemeWithEachHandAtItsAngleAndSwingsThePendulum() {
         Prefs.putInt(context, AppConfig.PREF_AUTO_INDEX, 1);
         Prefs.putInt(context, AppConfig.PREF_THEME_INDEX, 2);
         Prefs.putInt(context, AppConfig.PREF_BACKGROUND_INDEX, 4);
@@ -106,7 +105,7 @@ public class MyWallpaperServiceTest {
     }
 
     @Test
-    public void withAutoChangeOffDrawsTheSavedPicksAndWithTheSecondHandOffNone() throws Exception {
+    public void withAutoChangeOffDrawsTheSavedPicksAndWithTheSecondHandOffNone() {
         Prefs.putBoolean(context, "Om Clock: PREF_AUTO_CHANGE", false);
         Prefs.putBoolean(context, AppConfig.PREF_SECOND_HAND, false);
         Prefs.putInt(context, AppConfig.PREF_THEME_INDEX, 2);
@@ -118,17 +117,16 @@ public class MyWallpaperServiceTest {
         // touches reach the engine, and one reloads the background: a new pick shows
         Prefs.putInt(context, AppConfig.PREF_BACKGROUND_INDEX, 0);
         shadowOf(getMainLooper()).runOneTask();
-        Field windowFlags = WallpaperService.Engine.class.getDeclaredField("mWindowFlags");
-        windowFlags.setAccessible(true);
-        assertEquals(0, windowFlags.getInt(engine) & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        int windowFlags = ReflectionHelpers.getField(engine, "mWindowFlags");
+        assertEquals(0, windowFlags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         shadowOf(getMainLooper()).runOneTask();
         assertColour(Screens.assetColour("working", "bg1.png"), frame.getPixel(5, 5));
     }
 
     @Test
-    public void onTheHourStrikesTheBellAsManyTimesAsTheHour() throws Exception {
-        BitmapSurface surface = startWallpaperAt(3, 0, 0);
+    public void onTheHourStrikesTheBellAsManyTimesAsTheHour() {
+        startWallpaperAt(3, 0, 0);
         setTime(3, 0, 10);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(3, strikes.size());
@@ -141,7 +139,7 @@ public class MyWallpaperServiceTest {
     }
 
     @Test
-    public void withTheSoundOffStaysSilentAndHiddenStopsDrawing() throws Exception {
+    public void withTheSoundOffStaysSilentAndHiddenStopsDrawing() {
         Prefs.putBoolean(context, AppConfig.PREF_SOUND, false);
         BitmapSurface surface = startWallpaperAt(3, 0, 0);
         setTime(3, 0, 10);
