@@ -1,7 +1,5 @@
 package com.solviria.clock.SettingView;
 
-import a.g.a.m;
-
 import android.app.ProgressDialog;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -13,6 +11,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.solviria.clock.BaseAdActivity;
 import com.solviria.clock.util.AppConfig;
@@ -31,7 +34,7 @@ import com.google.android.gms.ads.InterstitialAd;
  * stay valid for that array.
  */
 public class BGActivity extends BaseAdActivity {
-    private a.l.a.b_2 viewPager;
+    private ViewPager viewPager;
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
     private ProgressDialog progressDialog;
@@ -40,7 +43,7 @@ public class BGActivity extends BaseAdActivity {
     private int savedPosition = 0;
     /**
      * This is public because FullImageFragment reads it through its host activity. Its length sets
-     * the page count in c() and the last-page check for the buttons.
+     * the page count in getCount() and the last-page check for the buttons.
      */
     public String[] imageNames = AppConfig.bgImages;
 
@@ -252,22 +255,22 @@ public class BGActivity extends BaseAdActivity {
 
         // The saved background index is also the starting page.
         savedPosition = Prefs.getInt(this, AppConfig.bgPrefKey, 0);
-        a.g.a.h fragmentManager = f();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         BGPagerAdapter adapter = new BGPagerAdapter(fragmentManager);
         viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(savedPosition);
-        viewPager.b(new a.l.a.b_2.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 updateNavigationButtons();
                 showInterstitialAd();
             }
@@ -323,20 +326,20 @@ public class BGActivity extends BaseAdActivity {
         }
     }
 
-    public static class FullImageFragment extends a.g.a.c {
+    public static class FullImageFragment extends Fragment {
         @Override
-        public void V(Bundle savedInstanceState) {
-            super.V(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
         }
 
         @Override
-        public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.item_full_mage_view, null);
             ImageView imageView = view.findViewById(R.id.img_full_photo);
             Bitmap bitmap = AppUtils.loadEncryptedBitmap(
-                    (BGActivity) g(),
+                    (BGActivity) getActivity(),
                     "working",
-                    ((BGActivity) g()).imageNames[l().getInt("position")]
+                    ((BGActivity) getActivity()).imageNames[getArguments().getInt("position")]
             );
             imageView.setImageBitmap(bitmap);
             return view;
@@ -349,23 +352,23 @@ public class BGActivity extends BaseAdActivity {
             FullImageFragment fragment = new FullImageFragment();
             Bundle args = new Bundle();
             args.putInt("position", position);
-            fragment.W0(args);
+            fragment.setArguments(args);
             return fragment;
         }
     }
 
-    public class BGPagerAdapter extends m {
-        public BGPagerAdapter(a.g.a.h fm) {
+    public class BGPagerAdapter extends FragmentPagerAdapter {
+        public BGPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return imageNames.length;
         }
 
         @Override
-        public a.g.a.c m(int position) {
+        public Fragment getItem(int position) {
             FullImageFragment fragment = new FullImageFragment();
             return fragment.newInstance(position);
         }

@@ -1,7 +1,5 @@
 package com.solviria.clock.SettingView;
 
-import a.g.a.m;
-
 import android.app.ProgressDialog;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -14,6 +12,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.solviria.clock.BaseAdActivity;
 import com.solviria.clock.util.AppConfig;
@@ -32,7 +35,7 @@ import com.google.android.gms.ads.InterstitialAd;
  * folder and the hand images.
  */
 public class ClockActivity extends BaseAdActivity {
-    private a.l.a.b_2 viewPager;
+    private ViewPager viewPager;
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
     private ProgressDialog progressDialog;
@@ -218,22 +221,22 @@ public class ClockActivity extends BaseAdActivity {
         bgLayout.setBackgroundDrawable(new BitmapDrawable(bgBitmap));
 
         savedPosition = Prefs.getInt(this, AppConfig.clockPrefKey, 0);
-        a.g.a.h fragmentManager = f();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         ClockPagerAdapter adapter = new ClockPagerAdapter(fragmentManager);
         viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(savedPosition);
-        viewPager.b(new a.l.a.b_2.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 updateNavigationButtons();
                 showInterstitialAd();
             }
@@ -286,14 +289,14 @@ public class ClockActivity extends BaseAdActivity {
         }
     }
 
-    public static class ClockViewFragment extends a.g.a.c {
+    public static class ClockViewFragment extends Fragment {
         @Override
-        public void V(Bundle savedInstanceState) {
-            super.V(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
         }
 
         @Override
-        public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.clock_view, null);
 
             FrameLayout clockLayout = view.findViewById(R.id.frame_clock_lay_main);
@@ -303,28 +306,28 @@ public class ClockActivity extends BaseAdActivity {
             ImageView secImageView = view.findViewById(R.id.image_sec);
             // The same pref key and default as BGActivity give the preview the same size as the
             // clock drawn there.
-            int textSize = Prefs.getInt(g(), "Om Clock: PREF_TextSize", AppConfig.textSize / 2);
+            int textSize = Prefs.getInt(getActivity(), "Om Clock: PREF_TextSize", AppConfig.textSize / 2);
 
             // A failed image load skips the remaining images and the margin but still returns the
             // inflated view.
             try {
-                int position = l().getInt("position");
+                int position = getArguments().getInt("position");
                 // The face folder is one-based: position 2 loads "theme3". hourImages, minImages
                 // and secImages each need at least clockCount entries.
                 Bitmap clockBitmap = AppUtils.loadEncryptedBitmap(
-                        g(),
+                        getActivity(),
                         "theme" + (position + 1),
                         "2.png"
                 );
                 clockImageView.setImageBitmap(AppUtils.scaleBitmap(clockBitmap, textSize, textSize * 2));
 
-                Bitmap hourBitmap = AppUtils.loadEncryptedBitmap(g(), "working", AppConfig.hourImages[position]);
+                Bitmap hourBitmap = AppUtils.loadEncryptedBitmap(getActivity(), "working", AppConfig.hourImages[position]);
                 hourImageView.setImageBitmap(AppUtils.scaleBitmap(hourBitmap, textSize, textSize));
 
-                Bitmap minBitmap = AppUtils.loadEncryptedBitmap(g(), "working", AppConfig.minImages[position]);
+                Bitmap minBitmap = AppUtils.loadEncryptedBitmap(getActivity(), "working", AppConfig.minImages[position]);
                 minImageView.setImageBitmap(AppUtils.scaleBitmap(minBitmap, textSize, textSize));
 
-                Bitmap secBitmap = AppUtils.loadEncryptedBitmap(g(), "working", AppConfig.secImages[position]);
+                Bitmap secBitmap = AppUtils.loadEncryptedBitmap(getActivity(), "working", AppConfig.secImages[position]);
                 secImageView.setImageBitmap(AppUtils.scaleBitmap(secBitmap, textSize, textSize));
 
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -332,7 +335,7 @@ public class ClockActivity extends BaseAdActivity {
                         LinearLayout.LayoutParams.WRAP_CONTENT
                 );
                 // With no stored value the margin is 0.
-                int topMargin = Prefs.getInt(g(), "Om Clock: PREF_ClockPos", 0);
+                int topMargin = Prefs.getInt(getActivity(), "Om Clock: PREF_ClockPos", 0);
                 layoutParams.setMargins(0, topMargin, 0, 0);
                 clockLayout.setLayoutParams(layoutParams);
             } catch (Exception e) {
@@ -343,31 +346,31 @@ public class ClockActivity extends BaseAdActivity {
 
         /**
          * This is an instance method, so the adapter creates a throwaway fragment just to call it.
-         * The "position" key must match the one read in Z.
+         * The "position" key must match the one read in onCreateView.
          */
         public ClockViewFragment newInstance(int position) {
             ClockViewFragment fragment = new ClockViewFragment();
             Bundle args = new Bundle();
             args.putInt("position", position);
-            fragment.W0(args);
+            fragment.setArguments(args);
             return fragment;
         }
     }
 
-    public class ClockPagerAdapter extends m {
-        public ClockPagerAdapter(a.g.a.h fm) {
+    public class ClockPagerAdapter extends FragmentPagerAdapter {
+        public ClockPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // The page count comes from AppConfig.clockCount, not from the image arrays, so those
             // arrays must be at least this long.
             return AppConfig.clockCount;
         }
 
         @Override
-        public a.g.a.c m(int position) {
+        public Fragment getItem(int position) {
             ClockViewFragment fragment = new ClockViewFragment();
             return fragment.newInstance(position);
         }

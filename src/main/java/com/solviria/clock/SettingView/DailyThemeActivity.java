@@ -1,7 +1,5 @@
 package com.solviria.clock.SettingView;
 
-import a.g.a.m;
-
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.res.Resources;
@@ -16,6 +14,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.solviria.clock.BaseAdActivity;
 import com.solviria.clock.util.AppConfig;
@@ -49,7 +52,7 @@ public class DailyThemeActivity extends BaseAdActivity {
 	
 	private TextView dateText;
 	
-	private a.l.a.b_2 viewPager;
+	private ViewPager viewPager;
 	
 	private InterstitialAd interstitialAd;
 	
@@ -351,31 +354,31 @@ public class DailyThemeActivity extends BaseAdActivity {
 				currentPosition = Prefs.getInt(getApplicationContext(), AppConfig.positionPrefKey, 0);
 				
 		        // create a page adapter for showing views
-				a.g.a.h fragmentManager = f();
+				FragmentManager fragmentManager = getSupportFragmentManager();
 				ThemePagerAdapter pageAdapter  = new ThemePagerAdapter(fragmentManager);
 		        
 		        // assign the adapter and set it on current selected position
-		        viewPager = (a.l.a.b_2)findViewById(R.id.viewpager);
+		        viewPager = findViewById(R.id.viewpager);
 		        viewPager.setAdapter(pageAdapter);
 		        // The saved index is applied before the listener below is attached, so this first
 		        // move neither counts toward the ad counter nor runs the ad check.
 		        viewPager.setCurrentItem(currentPosition);
 		        
 		        // implements the page change listener
-		        viewPager.b(new a.l.a.b_2.j(){
+		        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
 					@Override
-					public void a(int arg0, float arg1, int arg2)
+					public void onPageScrolled(int arg0, float arg1, int arg2)
 					{}
 
 					@Override
-					public void b(int position) 
+					public void onPageScrollStateChanged(int state) 
 					{
 						// no need to implement this method now
 					}
 
 					@Override
-					public void c(int position) 
+					public void onPageSelected(int position) 
 					{
 						// update the page indicator
 						updatePageIndicator();
@@ -461,19 +464,19 @@ public class DailyThemeActivity extends BaseAdActivity {
 	/** THEME FRAGMENT 
 	 * This class contains actual used page for showing view pages
 	 */
-	public static class ThemeFragment extends a.g.a.c
+	public static class ThemeFragment extends Fragment
 	{
 	    public ThemeFragment () 
 	    {}
 	    
 	    @Override
-	    public void V(Bundle savedInstanceState) 
+	    public void onCreate(Bundle savedInstanceState) 
 	    {
-	        super.V(savedInstanceState);
+	        super.onCreate(savedInstanceState);
 	    }
 	    
 	    @Override
-	    public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
+	    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	    {
 	    	// create the content view
 	        View contentView = inflater.inflate(R.layout.theme_view, null);
@@ -488,28 +491,28 @@ public class DailyThemeActivity extends BaseAdActivity {
 
 	        // The face is scaled to clockImageSize wide by twice that high, and the hands are
 	        // square. With a stored size of 200, the face is 200x400 and each hand is 200x200.
-	        int clockImageSize= Prefs.getInt(g(), "Om Clock: PREF_TextSize", AppConfig.defaultTextSize/2);
+	        int clockImageSize= Prefs.getInt(getActivity(), "Om Clock: PREF_TextSize", AppConfig.defaultTextSize/2);
 	        
 	        try
 	        {
 	        	// Comes from the arguments set in newInstance. It indexes the AppConfig name
 	        	// arrays and picks folder "theme"+(position+1), so page 0 uses "theme1". On any
 	        	// exception the view is still returned with whatever images were already set.
-	        	int position = l().getInt("position");
+	        	int position = getArguments().getInt("position");
 	        	
 	        	// Set Images
-	        	imageBG.setImageBitmap(AppUtils.loadEncryptedBitmap((DailyThemeActivity)g(), "working", AppConfig.backgroundImageNames[position]));
+	        	imageBG.setImageBitmap(AppUtils.loadEncryptedBitmap((DailyThemeActivity)getActivity(), "working", AppConfig.backgroundImageNames[position]));
 	        	
-	        	hourImage.setImageBitmap(AppUtils.scaleBitmap((AppUtils.loadEncryptedBitmap(g(), "theme"+(position+1), "2.png")), clockImageSize, clockImageSize*2));
-	        	hourHand.setImageBitmap(AppUtils.scaleBitmap((AppUtils.loadEncryptedBitmap(g(), "working", AppConfig.hourImageNames[position])), clockImageSize, clockImageSize));
-	        	miniteHand.setImageBitmap(AppUtils.scaleBitmap((AppUtils.loadEncryptedBitmap(g(), "working", AppConfig.minuteImageNames[position])), clockImageSize, clockImageSize));
-	        	seconHand.setImageBitmap(AppUtils.scaleBitmap((AppUtils.loadEncryptedBitmap(g(), "working", AppConfig.secondImageNames[position])), clockImageSize, clockImageSize));
+	        	hourImage.setImageBitmap(AppUtils.scaleBitmap((AppUtils.loadEncryptedBitmap(getActivity(), "theme"+(position+1), "2.png")), clockImageSize, clockImageSize*2));
+	        	hourHand.setImageBitmap(AppUtils.scaleBitmap((AppUtils.loadEncryptedBitmap(getActivity(), "working", AppConfig.hourImageNames[position])), clockImageSize, clockImageSize));
+	        	miniteHand.setImageBitmap(AppUtils.scaleBitmap((AppUtils.loadEncryptedBitmap(getActivity(), "working", AppConfig.minuteImageNames[position])), clockImageSize, clockImageSize));
+	        	seconHand.setImageBitmap(AppUtils.scaleBitmap((AppUtils.loadEncryptedBitmap(getActivity(), "working", AppConfig.secondImageNames[position])), clockImageSize, clockImageSize));
 	        	
 	        	//Margin (Move) Clock at any position on bacgkround image...
 	        	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	        	// Only the top margin is read from preferences. It moves the clock down over the
 	        	// background.
-	        	params.setMargins(0, Prefs.getInt(g(), "Om Clock: PREF_ClockPos", 0), 0, 0); // left, top, right, bottom
+	        	params.setMargins(0, Prefs.getInt(getActivity(), "Om Clock: PREF_ClockPos", 0), 0, 0); // left, top, right, bottom
 				frameLayout.setLayoutParams(params);
 	        }
 	        catch (Exception e)
@@ -530,7 +533,7 @@ public class DailyThemeActivity extends BaseAdActivity {
 	    	ThemeFragment fragment_Theme = new ThemeFragment();
 	        Bundle args = new Bundle();
 	        args.putInt("position", sectionNumber);
-	        fragment_Theme.W0(args);
+	        fragment_Theme.setArguments(args);
 	        
 	        return fragment_Theme;
 	    }
@@ -541,23 +544,23 @@ public class DailyThemeActivity extends BaseAdActivity {
 	/** THEME PAGE ADAPTER 
 	 * This adapter is used for setting the pages 
 	 */
-	public class ThemePagerAdapter extends m
+	public class ThemePagerAdapter extends FragmentPagerAdapter
 	{
 
-		public ThemePagerAdapter(a.g.a.h fm) 
+		public ThemePagerAdapter(FragmentManager fm) 
 		{
 			super(fm);
 		}
 		
 		@Override
-	    public a.g.a.c m(int position) 
+	    public Fragment getItem(int position) 
 		{
 	        // Builds a new fragment for each position requested.
 	        return new ThemeFragment().newInstance(position);
 	    }
 
 	    @Override
-	    public int c() 
+	    public int getCount() 
 	    {
 	        // The save check in the click listener uses the same AppConfig.themeCount bound.
 	        return AppConfig.themeCount;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.widget.ImageView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.solviria.clock.Screens;
 import com.solviria.clock.util.AppConfig;
 import com.solviria.clock.util.Prefs;
@@ -27,9 +29,9 @@ public class BGActivityTest {
         Prefs.putInt(context, AppConfig.bgPrefKey, 1);
         Screens.goOffline();
         BGActivity activity = Robolectric.setupActivity(BGActivity.class);
-        a.l.a.b_2 pager = activity.findViewById(R.id.viewpager);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
         assertEquals(1, pager.getCurrentItem());
-        ImageView photo = pager.findViewById(R.id.img_full_photo);
+        ImageView photo = Screens.currentPage(activity).findViewById(R.id.img_full_photo);
         assertEquals(Screens.assetColour("working", AppConfig.BACKGROUNDS[1]), Screens.colour(photo.getDrawable()));
 
         for (int i = 0; i < 3; i++) {
@@ -37,7 +39,7 @@ public class BGActivityTest {
         }
         assertEquals(AppConfig.freeLimit + 1, pager.getCurrentItem());
         assertEquals(context.getString(R.string.connection_required_for_more), ShadowToast.getTextOfLatestToast());
-        photo = pager.findViewById(R.id.img_full_photo);
+        photo = Screens.currentPage(activity).findViewById(R.id.img_full_photo);
         assertEquals(Screens.assetColour("working", AppConfig.BACKGROUNDS[3]), Screens.colour(photo.getDrawable()));
 
         activity.findViewById(R.id.img_save).performClick();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.widget.ImageView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.solviria.clock.Screens;
 import com.solviria.clock.util.AppConfig;
 import com.solviria.clock.util.Prefs;
@@ -29,8 +31,8 @@ public class ClockActivityTest {
                 Screens.colour(activity.findViewById(R.id.image_bg).getBackground()));
 
         activity.findViewById(R.id.img_next).performClick();
-        a.l.a.b_2 pager = activity.findViewById(R.id.viewpager);
-        ImageView face = pager.findViewById(R.id.image_clock);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        ImageView face = Screens.currentPage(activity).findViewById(R.id.image_clock);
         assertEquals(Screens.assetColour("theme2", "2.png"), Screens.colour(face.getDrawable()));
 
         activity.findViewById(R.id.img_save).performClick();

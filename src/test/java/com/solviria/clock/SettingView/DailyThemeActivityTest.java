@@ -9,6 +9,8 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.solviria.clock.Screens;
 import com.solviria.clock.util.AppConfig;
 import com.solviria.clock.util.Prefs;
@@ -36,13 +38,13 @@ public class DailyThemeActivityTest {
         for (int i = 0; i < 4; i++) {
             activity.findViewById(R.id.img_next).performClick();
         }
-        a.l.a.b_2 pager = activity.findViewById(R.id.viewpager);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
         assertEquals(AppConfig.freeThemeLimit + 1, pager.getCurrentItem());
         assertEquals("4", pageNumber.getText().toString());
         assertEquals(context.getString(R.string.connection_required_for_more), ShadowToast.getTextOfLatestToast());
-        ImageView background = pager.findViewById(R.id.image_bg);
+        ImageView background = Screens.currentPage(activity).findViewById(R.id.image_bg);
         assertEquals(Screens.assetColour("working", AppConfig.BACKGROUNDS[3]), Screens.colour(background.getDrawable()));
-        ImageView face = pager.findViewById(R.id.image_clock);
+        ImageView face = Screens.currentPage(activity).findViewById(R.id.image_clock);
         assertEquals(Screens.assetColour("theme4", "2.png"), Screens.colour(face.getDrawable()));
 
         activity.findViewById(R.id.img_save).performClick();
