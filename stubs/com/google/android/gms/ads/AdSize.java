@@ -1,6 +1,6 @@
-// Stand-in for the ad SDK's ad size; g is the banner size.
+// Stand-in for the ad SDK's ad size.
 package com.google.android.gms.ads;
 
 public class AdSize {
-    public static final AdSize g = new AdSize();
+    public static final AdSize SMART_BANNER = new AdSize();
 }

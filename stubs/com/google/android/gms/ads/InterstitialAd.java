@@ -14,21 +14,17 @@ public class InterstitialAd {
     public void setAdListener(AdListener listener) {
     }
 
-    /** isLoaded */
-    public boolean b() {
+    public boolean isLoaded() {
         return false;
     }
 
-    /** isLoading */
-    public boolean c() {
+    public boolean isLoading() {
         return false;
     }
 
-    /** load */
-    public void d(AdRequest request) {
+    public void loadAd(AdRequest request) {
     }
 
-    /** show */
-    public void j() {
+    public void show() {
     }
 }

@@ -91,22 +91,22 @@ public class ClockActivity extends BaseAdActivity {
 
     /**
      * Runs on each page change reported to the listener. The counter only advances while
-     * interstitialAd.b() holds; otherwise a load is requested instead.
+     * interstitialAd.isLoaded() holds; otherwise a load is requested instead.
      */
     private void showInterstitialAd() {
         try {
-            if (interstitialAd != null && interstitialAd.b()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
                 // Only every fourth page change shows the ad
                 AppConfig.adCounter++;
                 if (AppConfig.adCounter % 4 == 0) {
-                    // The dialog stays up for 500 ms and is dismissed before interstitialAd.j()
-                    // runs.
+                    // The dialog stays up for 500 ms and is dismissed before
+                    // interstitialAd.show() runs.
                     progressDialog.show();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             progressDialog.dismiss();
-                            interstitialAd.j();
+                            interstitialAd.show();
                         }
                     }, 500);
                 }
@@ -119,13 +119,13 @@ public class ClockActivity extends BaseAdActivity {
     }
 
     /**
-     * Requests only when neither c() nor b() holds. If interstitialAd was never created, the
-     * exception is caught here.
+     * Requests only when neither isLoading() nor isLoaded() holds. If interstitialAd was never
+     * created, the exception is caught here.
      */
     private void loadInterstitialAd() {
         try {
-            if (!interstitialAd.c() && !interstitialAd.b()) {
-                interstitialAd.d(buildAdRequest(this));
+            if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+                interstitialAd.loadAd(buildAdRequest(this));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -141,29 +141,29 @@ public class ClockActivity extends BaseAdActivity {
             final LinearLayout adContainer = findViewById(R.id.layout);
             bannerAd = new AdView(this);
             bannerAd.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
-            bannerAd.setAdSize(AdSize.g);
-            bannerAd.b(buildAdRequest(this));
+            bannerAd.setAdSize(AdSize.SMART_BANNER);
+            bannerAd.loadAd(buildAdRequest(this));
             adContainer.addView(bannerAd);
-            // The banner container starts hidden when offline. The listener's l() makes it visible
-            // again.
+            // The banner container starts hidden when offline. The listener's onAdLoaded() makes it
+            // visible again.
             if (!AppUtils.isNetworkAvailable(this))
                 adContainer.setVisibility(View.GONE);
             bannerAd.setAdListener(new AdListener() {
                 @Override
-                public void f() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void h(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
 
                 @Override
-                public void l() {
+                public void onAdLoaded() {
                     adContainer.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void m() {
+                public void onAdOpened() {
                 }
             });
 
@@ -171,7 +171,7 @@ public class ClockActivity extends BaseAdActivity {
             interstitialAd.setAdUnitId(getResources().getString(R.string.int_ad_unit_id));
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void f() {
+                public void onAdClosed() {
                     loadInterstitialAd();
                 }
             });
@@ -257,7 +257,7 @@ public class ClockActivity extends BaseAdActivity {
         try {
             // bannerAd stays null if setupAds stops before creating it.
             if (bannerAd != null)
-                bannerAd.a();
+                bannerAd.destroy();
             // A pending ad call and its dialog end with the screen.
             handler.removeCallbacksAndMessages(null);
             progressDialog.dismiss();
@@ -271,7 +271,7 @@ public class ClockActivity extends BaseAdActivity {
     public void onPause() {
         try {
             if (bannerAd != null)
-                bannerAd.c();
+                bannerAd.pause();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -283,7 +283,7 @@ public class ClockActivity extends BaseAdActivity {
         super.onResume();
         try {
             if (bannerAd != null)
-                bannerAd.d();
+                bannerAd.resume();
         } catch (Exception e) {
             e.printStackTrace();
         }

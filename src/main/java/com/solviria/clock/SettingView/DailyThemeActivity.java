@@ -139,7 +139,7 @@ public class DailyThemeActivity extends BaseAdActivity {
 					tv_Cancel.setOnClickListener(new OnClickListener()
 					{
 						@Override
-						public void onClick(View arg0)
+						public void onClick(View view)
 						{
 							helpDialog.dismiss();
 						}
@@ -148,7 +148,7 @@ public class DailyThemeActivity extends BaseAdActivity {
 					tv_Ok.setOnClickListener(new OnClickListener()
 					{
 						@Override
-						public void onClick(View arg0)
+						public void onClick(View view)
 						{
 							helpDialog.dismiss();
 						}
@@ -175,7 +175,7 @@ public class DailyThemeActivity extends BaseAdActivity {
 	{
 		try
 		{
-			if ((interstitialAd != null) && (interstitialAd.b())) 
+			if ((interstitialAd != null) && (interstitialAd.isLoaded())) 
 			{
 				AppConfig.adCounter++;
 				// The counter only moves when the check above passes. Every fourth such step (4,
@@ -188,7 +188,7 @@ public class DailyThemeActivity extends BaseAdActivity {
 				    handler.postDelayed(new Runnable() { 
 				         public void run() { 
 				        	 progressDialog.dismiss(); 
-				        	 interstitialAd.j();
+				        	 interstitialAd.show();
 				         } 
 				    }, 500);  // Show Ad after 0.5 secs
 					
@@ -212,10 +212,11 @@ public class DailyThemeActivity extends BaseAdActivity {
 	{
 		try
 		{
-			// A request is made only when both interstitialAd.c() and interstitialAd.b() return
-			// false. If interstitialAd is still null, the exception is caught here.
-			if ((!interstitialAd.c()) && (!interstitialAd.b())) {
-				interstitialAd.d(buildAdRequest(getActivity()));
+			// A request is made only when both interstitialAd.isLoading() and
+			// interstitialAd.isLoaded() return false. If interstitialAd is still null, the
+			// exception is caught here.
+			if ((!interstitialAd.isLoading()) && (!interstitialAd.isLoaded())) {
+				interstitialAd.loadAd(buildAdRequest(getActivity()));
 			}
 		}
 		catch (Exception e)
@@ -236,8 +237,8 @@ public class DailyThemeActivity extends BaseAdActivity {
 			final LinearLayout adContainer = (LinearLayout) findViewById(R.id.layout);
 			adView = new AdView(DailyThemeActivity.this);
 			adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
-			adView.setAdSize(AdSize.g);
-			adView.b(buildAdRequest(getActivity()));
+			adView.setAdSize(AdSize.SMART_BANNER);
+			adView.loadAd(buildAdRequest(getActivity()));
 			adContainer.addView(adView);
 			
 			// hide the Ad container if not connected to internet
@@ -249,23 +250,23 @@ public class DailyThemeActivity extends BaseAdActivity {
 			adView.setAdListener(new AdListener() {
 				
 				@Override
-				public void f() 
+				public void onAdClosed() 
 				{
 				}
 
 				@Override
-				public void onAdFailedToLoad(int arg0) 
+				public void onAdFailedToLoad(int errorCode) 
 				{
 				}
 
 				@Override
-				public void l() 
+				public void onAdLoaded() 
 				{
 					adContainer.setVisibility(View.VISIBLE);
 				}
 
 				@Override
-				public void m() 
+				public void onAdOpened() 
 				{
 				}
 			});
@@ -275,9 +276,9 @@ public class DailyThemeActivity extends BaseAdActivity {
 			interstitialAd.setAdUnitId(getResources().getString(R.string.int_ad_unit_id));
 			interstitialAd.setAdListener(new AdListener(){
 				@Override
-				public void f() 
+				public void onAdClosed() 
 				{
-					// Each f() callback on the interstitial listener requests a new load.
+					// Each onAdClosed() callback on the interstitial listener requests a new load.
 					loadInterstitialAd();
 				}
 			});
@@ -368,7 +369,7 @@ public class DailyThemeActivity extends BaseAdActivity {
 		        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2)
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 					{}
 
 					@Override
@@ -412,7 +413,7 @@ public class DailyThemeActivity extends BaseAdActivity {
 			// checks for null.
 			if (adView != null)
 			{
-				adView.a();
+				adView.destroy();
 			}
 			// A pending ad call and its dialog end with the screen.
 			handler.removeCallbacksAndMessages(null);
@@ -433,7 +434,7 @@ public class DailyThemeActivity extends BaseAdActivity {
 			if (adView != null)
 			{
 				// The banner is paused before super.onPause and resumed after super.onResume.
-				adView.c();
+				adView.pause();
 			}
 		}
 		catch (Exception e)
@@ -452,7 +453,7 @@ public class DailyThemeActivity extends BaseAdActivity {
 		{
 			if (adView != null)
 			{
-				adView.d();
+				adView.resume();
 			}
 		}
 		catch (Exception e)
