@@ -337,7 +337,7 @@ public class BGActivity extends BaseAdActivity {
             View view = inflater.inflate(R.layout.item_full_mage_view, null);
             ImageView imageView = view.findViewById(R.id.img_full_photo);
             Bitmap bitmap = AppUtils.loadEncryptedBitmap(
-                    (BGActivity) getActivity(),
+                    getActivity(),
                     "working",
                     ((BGActivity) getActivity()).imageNames[getArguments().getInt("position")]
             );

@@ -50,7 +50,7 @@ public class DailyThemeActivity extends BaseAdActivity {
 	
 	private ImageView helpButton;
 	
-	private TextView dateText;
+	private TextView pageNumberText;
 	
 	private ViewPager viewPager;
 	
@@ -133,10 +133,10 @@ public class DailyThemeActivity extends BaseAdActivity {
 					helpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					helpDialog.setContentView(R.layout.dialog_help);
 					
-					ImageView tv_Cancel = (ImageView) helpDialog.findViewById(R.id.txt_cancel);
-					TextView tv_Ok = (TextView) helpDialog.findViewById(R.id.txt_ok);
+					ImageView cancelImage = helpDialog.findViewById(R.id.txt_cancel);
+					TextView okText = helpDialog.findViewById(R.id.txt_ok);
 					
-					tv_Cancel.setOnClickListener(new OnClickListener()
+					cancelImage.setOnClickListener(new OnClickListener()
 					{
 						@Override
 						public void onClick(View view)
@@ -145,7 +145,7 @@ public class DailyThemeActivity extends BaseAdActivity {
 						}
 					});
 						
-					tv_Ok.setOnClickListener(new OnClickListener()
+					okText.setOnClickListener(new OnClickListener()
 					{
 						@Override
 						public void onClick(View view)
@@ -234,7 +234,7 @@ public class DailyThemeActivity extends BaseAdActivity {
 	{
 		try
 		{
-			final LinearLayout adContainer = (LinearLayout) findViewById(R.id.layout);
+			final LinearLayout adContainer = findViewById(R.id.layout);
 			adView = new AdView(DailyThemeActivity.this);
 			adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
 			adView.setAdSize(AdSize.SMART_BANNER);
@@ -322,7 +322,7 @@ public class DailyThemeActivity extends BaseAdActivity {
 			}
 			
 			// Shows a 1-based page number, so index 0 displays "1".
-			dateText.setText(""+(viewPager.getCurrentItem()+1));
+			pageNumberText.setText(""+(viewPager.getCurrentItem()+1));
 		}
 		catch (Exception e)
 		{
@@ -338,12 +338,12 @@ public class DailyThemeActivity extends BaseAdActivity {
 				progressDialog = new ProgressDialog(getActivity());
 				progressDialog.setMessage("Please wait while loading Ads...");
 				
-				nextButton= (ImageView)findViewById(R.id.img_next);
-				prevButton = (ImageView)findViewById(R.id.img_pre);
-				saveButton= (ImageView)findViewById(R.id.img_save);
+				nextButton= findViewById(R.id.img_next);
+				prevButton = findViewById(R.id.img_pre);
+				saveButton= findViewById(R.id.img_save);
 				
-				helpButton = (ImageView)findViewById(R.id.img_help);
-				dateText= (TextView)findViewById(R.id.txt_date);
+				helpButton = findViewById(R.id.img_help);
+				pageNumberText= findViewById(R.id.txt_date);
 
 				//Set Onclick Lisner
 				nextButton.setOnClickListener(buttonClickListener);
@@ -483,12 +483,12 @@ public class DailyThemeActivity extends BaseAdActivity {
 	        View contentView = inflater.inflate(R.layout.theme_view, null);
 	        
 	        // set the content on the content view
-	        ImageView imageBG = (ImageView) contentView.findViewById(R.id.image_bg);
-	        FrameLayout frameLayout = (FrameLayout) contentView.findViewById(R.id.frame_clock_lay_main);
-	        ImageView hourImage = (ImageView) contentView.findViewById(R.id.image_clock);
-	        ImageView hourHand = (ImageView) contentView.findViewById(R.id.image_hour);
-	        ImageView miniteHand =  (ImageView) contentView.findViewById(R.id.image_min);
-	        ImageView seconHand =  (ImageView) contentView.findViewById(R.id.image_sec);
+	        ImageView imageBG = contentView.findViewById(R.id.image_bg);
+	        FrameLayout frameLayout = contentView.findViewById(R.id.frame_clock_lay_main);
+	        ImageView clockImage = contentView.findViewById(R.id.image_clock);
+	        ImageView hourHand = contentView.findViewById(R.id.image_hour);
+	        ImageView minuteHand = contentView.findViewById(R.id.image_min);
+	        ImageView secondHand = contentView.findViewById(R.id.image_sec);
 
 	        // The face is scaled to clockImageSize wide by twice that high, and the hands are
 	        // square. With a stored size of 200, the face is 200x400 and each hand is 200x200.
@@ -502,12 +502,12 @@ public class DailyThemeActivity extends BaseAdActivity {
 	        	int position = getArguments().getInt("position");
 	        	
 	        	// Set Images
-	        	imageBG.setImageBitmap(AppUtils.loadEncryptedBitmap((DailyThemeActivity)getActivity(), "working", AppConfig.backgroundImageNames[position]));
+	        	imageBG.setImageBitmap(AppUtils.loadEncryptedBitmap(getActivity(), "working", AppConfig.backgroundImageNames[position]));
 	        	
-	        	hourImage.setImageBitmap(AppUtils.scaleBitmap((AppUtils.loadEncryptedBitmap(getActivity(), "theme"+(position+1), "2.png")), clockImageSize, clockImageSize*2));
-	        	hourHand.setImageBitmap(AppUtils.scaleBitmap((AppUtils.loadEncryptedBitmap(getActivity(), "working", AppConfig.hourImageNames[position])), clockImageSize, clockImageSize));
-	        	miniteHand.setImageBitmap(AppUtils.scaleBitmap((AppUtils.loadEncryptedBitmap(getActivity(), "working", AppConfig.minuteImageNames[position])), clockImageSize, clockImageSize));
-	        	seconHand.setImageBitmap(AppUtils.scaleBitmap((AppUtils.loadEncryptedBitmap(getActivity(), "working", AppConfig.secondImageNames[position])), clockImageSize, clockImageSize));
+	        	clockImage.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadEncryptedBitmap(getActivity(), "theme"+(position+1), "2.png"), clockImageSize, clockImageSize*2));
+	        	hourHand.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadEncryptedBitmap(getActivity(), "working", AppConfig.hourImageNames[position]), clockImageSize, clockImageSize));
+	        	minuteHand.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadEncryptedBitmap(getActivity(), "working", AppConfig.minuteImageNames[position]), clockImageSize, clockImageSize));
+	        	secondHand.setImageBitmap(AppUtils.scaleBitmap(AppUtils.loadEncryptedBitmap(getActivity(), "working", AppConfig.secondImageNames[position]), clockImageSize, clockImageSize));
 	        	
 	        	//Margin (Move) Clock at any position on bacgkround image...
 	        	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -531,12 +531,12 @@ public class DailyThemeActivity extends BaseAdActivity {
 	    {
 	    	// newInstance is not static, so ThemePagerAdapter creates a throwaway fragment just to
 	    	// call it.
-	    	ThemeFragment fragment_Theme = new ThemeFragment();
+	    	ThemeFragment fragment = new ThemeFragment();
 	        Bundle args = new Bundle();
 	        args.putInt("position", sectionNumber);
-	        fragment_Theme.setArguments(args);
+	        fragment.setArguments(args);
 	        
-	        return fragment_Theme;
+	        return fragment;
 	    }
 	    
 	}
