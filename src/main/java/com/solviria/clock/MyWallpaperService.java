@@ -51,17 +51,17 @@ public Engine onCreateEngine() {
 }
 private void loadPreferences() {
   // in auto-change mode one stored index selects both the theme and the background
-  int tempIndexAgain= Prefs.getInt(getApplicationContext(), AppConfig.PREF_AUTO_INDEX, 0); 
+  int bgIndex= Prefs.getInt(getApplicationContext(), AppConfig.PREF_AUTO_INDEX, 0); 
   // In auto-change mode one stored index selects both theme and background; otherwise each has its
   // own preference.
   autoChange = Prefs.getBoolean(getApplicationContext(), "Om Clock: PREF_AUTO_CHANGE", true); 
   if(autoChange){
-  	themeIndex = tempIndexAgain;  	
+  	themeIndex = bgIndex;  	
   }else{
   	themeIndex = Prefs.getInt(getApplicationContext(), AppConfig.PREF_THEME_INDEX, 0);  	
-  	tempIndexAgain = Prefs.getInt(getApplicationContext(), AppConfig.PREF_BACKGROUND_INDEX, 0); 
+  	bgIndex = Prefs.getInt(getApplicationContext(), AppConfig.PREF_BACKGROUND_INDEX, 0); 
   }
- backgroundIndex = tempIndexAgain; 
+ backgroundIndex = bgIndex; 
 }
 private void loadThemeBitmaps() {	
 	try {
@@ -215,8 +215,8 @@ private class ClockEngine extends Engine {
 			  canvas.drawBitmap(resizedMinuteHand, screenWidth/2-(resizedMinuteHand.getWidth()/2),(screenHeight/2-resizedMinuteHand.getHeight()/2)+clockPos, paint);
 			  
 			  //secondHand
-			  Boolean seckHand = Prefs.getBoolean(context, AppConfig.PREF_SECOND_HAND, true);
-			  if(seckHand){
+			  Boolean showSecondHand = Prefs.getBoolean(context, AppConfig.PREF_SECOND_HAND, true);
+			  if(showSecondHand){
 				  Boolean smooth = Prefs.getBoolean(getBaseContext(), AppConfig.PREF_SMOOTH_SECOND, false);	  
 				  // The minute hand's rotation is still on the canvas, so it is taken off here.
 				  int sStart = sec*6-((min*6)+(sec/10));
@@ -271,11 +271,11 @@ private class ClockEngine extends Engine {
   int chimeHours = 1;
   int chimesPlayed = 0;
   private void playChime(Context context) {
-	  Boolean ISSound=true;
+	  Boolean soundOn=true;
 	try {			  
-		ISSound = Prefs.getBoolean(getBaseContext(), AppConfig.PREF_SOUND, true);
-		Logger.log("ISSound", "ISSound=" + ISSound);			  
-	  if(ISSound){
+		soundOn = Prefs.getBoolean(getBaseContext(), AppConfig.PREF_SOUND, true);
+		Logger.log("soundOn", "soundOn=" + soundOn);			  
+	  if(soundOn){
 		  try{
 			  if(mediaPlayer!=null){
 					if (mediaPlayer.isPlaying()){

@@ -114,16 +114,13 @@ public class AppUtils
 	/** Decrypt Function */
 	public static byte[] decryptAes(SecretKey key, byte[] encryptedBytes) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
-		byte[] dencrptedBytes = null;
 		byte[] keyBytes = key.getEncoded();
 	    // The key length selects the AES variant. Lengths other than 16, 24 or 32 bytes make init
 	    // throw InvalidKeyException.
 	    SecretKeySpec skeySpec = new SecretKeySpec(keyBytes, 0, keyBytes.length, "AES");
 	    Cipher cipher = Cipher.getInstance("AES");
 	    cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-	    dencrptedBytes = cipher.doFinal(encryptedBytes);
-		
-	    return dencrptedBytes;
+	    return cipher.doFinal(encryptedBytes);
 	}
 	
 	/** Load Excrypted Bitmap From Assets */
@@ -176,8 +173,6 @@ public class AppUtils
 	/** Return current hour if the time is exactly on the hour, else -1 */
 	public static int getCurrentHourIndex()
 	{
-		int currentHour = -1;
-
 		// "h" is the 12-hour field (1..12), so i = 0 never matches. "3:00:00" gives 3, but
 		// "3:00:01" gives -1.
 		String currentDateandTime = new SimpleDateFormat("h:mm:ss").format(new Date());
@@ -187,14 +182,11 @@ public class AppUtils
 		{
 			if (currentDateandTime.equalsIgnoreCase(i+":00:00"))
 			{
-				currentHour=i;
-				
-				return currentHour;
+				return i;
 			}
 		}
 		
-		return currentHour;
-		
+		return -1;
 	}
 
 	
