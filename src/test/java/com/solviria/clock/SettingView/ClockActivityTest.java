@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.widget.ImageView;
 
-import androidx.viewpager.widget.ViewPager;
-
 import com.solviria.clock.Screens;
 import com.solviria.clock.util.AppConfig;
 import com.solviria.clock.util.Prefs;
@@ -31,7 +29,6 @@ public class ClockActivityTest {
                 Screens.colour(activity.findViewById(R.id.image_bg).getBackground()));
 
         activity.findViewById(R.id.img_next).performClick();
-        ViewPager pager = activity.findViewById(R.id.viewpager);
         ImageView face = Screens.currentPage(activity).findViewById(R.id.image_clock);
         assertEquals(Screens.assetColour("theme2", "2.png"), Screens.colour(face.getDrawable()));
 
